@@ -1,0 +1,6 @@
+package it;
+
+@lombok.Getter
+public class Bean {
+    private String name = "@props@";
+}

@@ -1,0 +1,5 @@
+package it;
+
+public class App {
+    public static final String PROPS = "@props@";
+}

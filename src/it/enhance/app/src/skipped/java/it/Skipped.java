@@ -1,0 +1,5 @@
+package it;
+
+class Skipped {
+    String s = "@props@";
+}
