@@ -33,17 +33,24 @@ public class AfterPackageMojo extends BaseMojo {
         tasks.clear();
 
         // Runs in reverse order, so the last registered task runs first.
+        MojoExecutionException failure = null;
         for (int i = tasks1.size() - 1; i >= 0; i--) {
 
             Task<MavenProject> task = tasks1.get(i);
             try {
 
-                // Exceptions are swallowed, so one failing task neither stops the rest nor fails
-                // the build.
+                // A failing task is logged and does not stop the rest; the first failure then
+                // fails the build.
                 task.consumer.accept(project);
             } catch (Exception e) {
-
+                log().error("after-package task failed: " + task.title, e);
+                if (failure == null) {
+                    failure = new MojoExecutionException("after-package task failed: " + task.title, e);
+                }
             }
+        }
+        if (failure != null) {
+            throw failure;
         }
     }
 

@@ -1,6 +1,7 @@
 package com.calvarel.maven.plugins.source;
 
 import com.calvarel.maven.plugins.BaseMojo;
+import com.calvarel.maven.plugins.after.AfterPackageMojo;
 import com.calvarel.maven.plugins.after.RecoverMojo;
 import com.calvarel.maven.source.handler.HandlerContext;
 import com.calvarel.maven.source.handler.Log;
@@ -159,6 +160,9 @@ public class SourceEnhanceMojo extends BaseMojo {
             artifactCache.put("delombok",true);
         }
         ClassLoader cl = classLoader(classPath);
+        // Registered before the handlers' own after-package tasks, so the loader is closed after
+        // them: they may still load classes from it.
+        AfterPackageMojo.register(project->close((URLClassLoader) cl),"关闭SourceHandler的ClassLoader");
         SourceHandler handler = newSourceHandler(cl);
         List<String> csrList= project.getCompileSourceRoots();
         csrList = project.getCompileSourceRoots();
