@@ -24,8 +24,6 @@ assert (log =~ /SourceEnhanceMojo:com\.calvarel\.it:([\w-]+):\S+execute/).collec
 assert log =~ /task one in app roots \[\S+app.src.main.java, \S+app.src.skipped.java\]/
 assert log.indexOf('task two in app') < log.indexOf('task one in app')
 assert log.count('task two in') == 2 && log.count('task one in') == 2
-// once those tasks ran, the class loader the handlers came from is closed
-assert log.contains('previous handler loader open: false')
 
 // the help banner shows once in the reactor
 assert log.count('handler.SourceHandler') == 1

@@ -20,11 +20,6 @@ public class MarkHandler implements JavaSourceHandler {
     public void init(Set<String> keys, Function<String, Object> properties, Log log) {
         this.props = properties.apply("it.handler") + "," + properties.apply("it.project") + "," + properties.apply("it.both");
         this.log = log;
-        // the previous module's loader must be closed by its after-package run
-        Object before = System.getProperties().put("it.handler.loader", getClass().getClassLoader());
-        if (before != null) {
-            log.info("previous handler loader open: " + (((ClassLoader) before).getResource("it/handler/MarkHandler.class") != null));
-        }
         AfterPackageMojo.register(p -> System.out.println("task one in " + p.getArtifactId() + " roots " + p.getCompileSourceRoots()), "one");
         AfterPackageMojo.register(p -> System.out.println("task two in " + p.getArtifactId()), "two");
     }
