@@ -34,7 +34,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.Supplier;
 import java.util.stream.Collectors;
 
-import lombok.launch.NierjiaDelombok;
+import lombok.launch.Delombok;
 
 import org.apache.commons.lang3.StringUtils;
 import org.apache.maven.artifact.Artifact;
@@ -517,9 +517,9 @@ public class SourceEnhanceMojo extends BaseMojo {
         // Failures while creating, configuring or running delombok are only logged, and the build
         // continues with the sources as they are. Only an IOException while running stops the
         // build. doWork marks delombok as done either way.
-        NierjiaDelombok delombok = null;
+        Delombok delombok = null;
         try{
-            delombok = new NierjiaDelombok();
+            delombok = new Delombok();
         }catch (Exception e){
             //检测不到需要增强的类 则不进行增强处理
             log().error("delombok 创建失败 " + this.getClass().getName(),e);
@@ -554,7 +554,7 @@ public class SourceEnhanceMojo extends BaseMojo {
      * @throws InvocationTargetException
      * @throws IOException
      */
-    protected void doDelombok(NierjiaDelombok delombok)
+    protected void doDelombok(Delombok delombok)
             throws IllegalAccessException, InvocationTargetException, IOException
     {
         // Without a delta in sourceDirectory the roots are left untouched, so the enhancement pass
@@ -635,7 +635,7 @@ public class SourceEnhanceMojo extends BaseMojo {
      * @throws InvocationTargetException
      * @throws MojoExecutionException
      */
-    protected void configDelombok(NierjiaDelombok delombok)
+    protected void configDelombok(Delombok delombok)
             throws IllegalAccessException, InvocationTargetException, MojoExecutionException {
 
         delombok.setVerbose( verbose );
