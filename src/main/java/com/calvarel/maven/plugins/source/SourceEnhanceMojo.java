@@ -232,12 +232,6 @@ public class SourceEnhanceMojo extends BaseMojo {
         return false; //不需要跳过本次执行
     }
 
-    static class FileItem{
-        File file; String parent;String compileSourceRoot;
-        public FileItem(String parent, File file,String compileSourceRoot) {
-            this.file = file; this.parent = parent; this.compileSourceRoot = compileSourceRoot;
-        }
-    }
      /**
       * Breadth-first walk: files in a directory are processed at once and subdirectories are
       * queued at the tail. Parents grow as relative paths. For example, root/com/a/B.java is
