@@ -136,7 +136,7 @@ public class SourceEnhanceMojo extends BaseMojo {
         if(shouldSkip()) {
             return;
         }
-        artifactCache = staticCache.computeIfAbsent(artifact.getArtifactId(),k->new ConcurrentHashMap());
+        artifactCache = staticCache.computeIfAbsent(artifact.getArtifactId(),k->new ConcurrentHashMap<>());
         //避免重复执行，第一次已经将结果记录到本地了，后面不再重复执行
         Object execute = artifactCache.get("executed");
         if(execute != null) return;
@@ -153,7 +153,6 @@ public class SourceEnhanceMojo extends BaseMojo {
             }
         },"还原备份的CompileSourceRoots");
 
-        Object executed = artifactCache.get("executed");
         String classPath = buildClassPath(true);
         if(classIsPresent(lombokMainClass) && artifactCache.get("delombok") == null) {
             delombok(classPath);
@@ -165,7 +164,6 @@ public class SourceEnhanceMojo extends BaseMojo {
         AfterPackageMojo.register(project->close((URLClassLoader) cl),"关闭SourceHandler的ClassLoader");
         SourceHandler handler = newSourceHandler(cl);
         List<String> csrList= project.getCompileSourceRoots();
-        csrList = project.getCompileSourceRoots();
         Set<String> unchangedDirs = new HashSet<String>();
         for (String csr : csrList) {
             File dir = new File(csr);
@@ -205,8 +203,7 @@ public class SourceEnhanceMojo extends BaseMojo {
             // and outputDirectory is appended last, so the output tree must hold a copy of every
             // file, changed or not.
             replaceSourceRoot(null, outputDirectory, unchangedDirs);  //添加新的“csr”
-            List<String> x = project.getCompileSourceRoots();
-            log().info("project.getCompileSourceRoots:" + x);
+            log().info("project.getCompileSourceRoots:" + project.getCompileSourceRoots());
         }catch (Exception e){}
         //更新执行过的结果
         artifactCache.put("executed",true);
@@ -479,8 +476,7 @@ public class SourceEnhanceMojo extends BaseMojo {
 		sourceHandler.init(cl ,keys,k->{
             Object v = handlerProperties.get(k);
             if(v != null) return v;
-            v = projectProps.get(k);
-            return v;
+            return projectProps.get(k);
         } ,new Log() {
                     @Override
 					public void warn(String content) {
@@ -679,8 +675,8 @@ public class SourceEnhanceMojo extends BaseMojo {
     private String buildClassPath(boolean b)
 	{
 		StringBuilder classPathBuilder = new StringBuilder();
-		for (Object artifact : project.getArtifacts()) {
-            classPathBuilder.append(((Artifact)artifact).getFile()).append(File.pathSeparatorChar);
+		for (Artifact artifact : project.getArtifacts()) {
+            classPathBuilder.append(artifact.getFile()).append(File.pathSeparatorChar);
         }
         for (Artifact artifact : pluginArtifacts) {
             classPathBuilder.append(artifact.getFile()).append(File.pathSeparatorChar);
@@ -703,8 +699,7 @@ public class SourceEnhanceMojo extends BaseMojo {
             }
         }
 
-		String classPath = classPathBuilder.toString();
-		return classPath;
+		return classPathBuilder.toString();
 	}
 
     @Override
