@@ -30,7 +30,7 @@ public abstract class BaseMojo extends AbstractMojo {
         return getLog();
     }
 
-    private static Map<String, Boolean> showhelp = new HashMap<>();
+    private static Map<String, Boolean> helpShown = new HashMap<>();
 
     /**
      * There is no separator after the artifact id, so messages passed to info supply their own
@@ -51,8 +51,8 @@ public abstract class BaseMojo extends AbstractMojo {
 
         // Keyed by class name in a static map, so help is shown once per mojo class while the
         // class stays loaded, not once per execution or module.
-        if (!showhelp.containsKey(this.getClass().getName())) {
-            showhelp.put(this.getClass().getName(), true);
+        if (!helpShown.containsKey(this.getClass().getName())) {
+            helpShown.put(this.getClass().getName(), true);
             showhelp();
         }
         info("execute ");

@@ -28,15 +28,15 @@ public class AfterPackageMojo extends BaseMojo {
 
         // Copy, then clear, so every task runs at most once. A task registered while this loop
         // runs waits for the next execution.
-        List<Task<MavenProject>> tasks1 = new ArrayList<>();
-        tasks1.addAll(tasks);
+        List<Task<MavenProject>> toRun = new ArrayList<>();
+        toRun.addAll(tasks);
         tasks.clear();
 
         // Runs in reverse order, so the last registered task runs first.
         MojoExecutionException failure = null;
-        for (int i = tasks1.size() - 1; i >= 0; i--) {
+        for (int i = toRun.size() - 1; i >= 0; i--) {
 
-            Task<MavenProject> task = tasks1.get(i);
+            Task<MavenProject> task = toRun.get(i);
             try {
 
                 // A failing task is logged and does not stop the rest; the first failure then

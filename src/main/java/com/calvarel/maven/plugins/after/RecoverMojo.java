@@ -28,14 +28,14 @@ public class RecoverMojo extends BaseMojo {
 
         // Copy, then clear, so each recovery runs once. Anything registered during the loop waits
         // for the next execution.
-        List<Task<MavenProject>> tasks1 = new ArrayList<>();
-        tasks1.addAll(tasks);
+        List<Task<MavenProject>> toRun = new ArrayList<>();
+        toRun.addAll(tasks);
         tasks.clear();
 
         // Runs in reverse order of registration, undoing the latest change first.
-        for (int i = tasks1.size() - 1; i >= 0; i--) {
+        for (int i = toRun.size() - 1; i >= 0; i--) {
 
-            Task<MavenProject> task = tasks1.get(i);
+            Task<MavenProject> task = toRun.get(i);
             try {
                 log().info("recover :" + task.title);
                 // Failures are swallowed, so the remaining recoveries still run.

@@ -167,20 +167,20 @@ public class SourceEnhanceMojo extends BaseMojo {
         Set<String> unchangedDirs = new HashSet<String>();
         for (String csr : csrList) {
             File dir = new File(csr);
-            String csr0 = csr;
+            String handlerRoot = csr;
             // After delombok, the lombok output stands in the roots in place of sourceDirectory.
             // The handler is then given the canonical sourceDirectory path, so skip rules and path
             // rules see the original root. File.equals compares path strings.
             if (dir.equals(lombokOutputDirectory)) {
                 try {
-                    csr0 = sourceDirectory.getCanonicalPath();  //增强的源代码目录视为原源码目录
+                    handlerRoot = sourceDirectory.getCanonicalPath();  //增强的源代码目录视为原源码目录
                     log().debug("delombok 输出目录视为原源目录吗");
                 } catch (IOException ignore) {
                 }
             }
             // isSkip is asked about the root as the handler sees it, but the real directory is the
             // one kept.
-            if(handler.isSkip(csr0)){  //跳过目录配置
+            if(handler.isSkip(handlerRoot)){  //跳过目录配置
                 unchangedDirs.add(csr);
                 log().debug("忽略源码目录 "+csr);
                 continue;
@@ -194,7 +194,7 @@ public class SourceEnhanceMojo extends BaseMojo {
             }
             LinkedList<FileItem> items = new LinkedList<>();
             for (File f : children) {
-                items.add(new FileItem(".",f,csr0));
+                items.add(new FileItem(".",f,handlerRoot));
             }
             execute(items,handler);
         }
@@ -468,8 +468,8 @@ public class SourceEnhanceMojo extends BaseMojo {
         if(handlerProperties == null) handlerProperties = new Properties();
         Properties projectProps = project.getProperties();
         Set<String> keys = handlerProperties.keySet().stream().map(v->v.toString()).collect(Collectors.toSet());
-        Set<String> keys2 = projectProps.keySet().stream().map(v->v.toString()).collect(Collectors.toSet());
-        keys.addAll(keys2);
+        Set<String> projectKeys = projectProps.keySet().stream().map(v->v.toString()).collect(Collectors.toSet());
+        keys.addAll(projectKeys);
 		// The keys offered are the union of both property sets. Lookup prefers handlerProperties
 		// and falls back to project properties, so a key defined in both resolves to the
 		// handlerProperties value.
@@ -574,8 +574,8 @@ public class SourceEnhanceMojo extends BaseMojo {
     protected void replaceSourceRoot( File oriDir,File outDir,Set<String> unchangedDirs,boolean refresh) throws IOException {
         //清除增强的目录源代码目录，替换为增强输出目录
         List<String> csrList = project.getCompileSourceRoots();
-        for (String scr : csrList) {
-            log().debug("替换源码目录前："+scr);
+        for (String csr : csrList) {
+            log().debug("替换源码目录前："+csr);
         }
         if(unchangedDirs == null)unchangedDirs = new HashSet<String>();
         if(oriDir != null){
@@ -587,15 +587,15 @@ public class SourceEnhanceMojo extends BaseMojo {
 
         project.getCompileSourceRoots().clear();
         if (unchangedDirs != null) {
-            for (String outputDirectory : unchangedDirs) {
-                addSourceRoot(outputDirectory);
+            for (String unchangedDir : unchangedDirs) {
+                addSourceRoot(unchangedDir);
             }
         }
         log().debug("添加源码目录："+outDir.getCanonicalPath());
         addSourceRoot(outDir.getCanonicalPath());
         csrList = project.getCompileSourceRoots();
-        for (String scr : csrList) {
-            log().debug("替换源码目录后："+scr);
+        for (String csr : csrList) {
+            log().debug("替换源码目录后："+csr);
         }
     }
 
